@@ -15,8 +15,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.ibatis.reflection.SystemMetaObject;
 import org.junit.jupiter.api.AfterEach;
@@ -78,6 +76,12 @@ class MeteorDatabaseTest {
                 mapper.insert(new TestUser((String) o));
                 done.add((String) o);
             }, names);
+        }
+
+        @Transactional
+        public R<Object> insertThenExecute(TxThreadPoolUtil.VoidExecute f) {
+            mapper.insert(new TestUser("before"));
+            return TxThreadPoolUtil.execute(f);
         }
     }
 
@@ -179,11 +183,16 @@ class MeteorDatabaseTest {
     }
 
     @Test
-    void executeRunsOnThreadPool() throws InterruptedException {
-        CountDownLatch ran = new CountDownLatch(1);
-        R<Object> result = TxThreadPoolUtil.execute(ran::countDown);
-        assertFalse(result.isFailure());
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    void executeWaitsForTaskAndRollsBackOnFailure() {
+        List<String> ran = new ArrayList<>();
+        assertFalse(txService.insertThenExecute(() -> ran.add(Thread.currentThread().getName())).isFailure());
+        assertFalse(ran.contains(Thread.currentThread().getName()));
+        assertEquals(1, ran.size());
+        R<Object> result = txService.insertThenExecute(() -> {
+            throw new IllegalStateException("bad task");
+        });
+        assertEquals("bad task", result.getMessage());
+        assertEquals(1, mapper.selectCount(null));
     }
 
     @Test

@@ -35,12 +35,19 @@ public final class TxThreadPoolUtil {
         final CountDownLatch countDownLatch = ThreadUtil.newCountDownLatch(1);
         final AtomicReference<R<Object>> isError = new AtomicReference<>(R.success());
         try {
-            // A failure is recorded only if ThreadPool.execute itself throws. Its message becomes
-            // the returned failure.
-            ThreadPool.execute(f::execute);
+            // The task records its own failure and releases the latch when it ends, so the caller
+            // waits for it. If ThreadPool.execute itself throws, that message is the failure.
+            ThreadPool.execute(() -> {
+                try {
+                    f.execute();
+                } catch (Exception e) {
+                    isError.set(R.failure(e.getMessage()));
+                } finally {
+                    countDownLatch.countDown();
+                }
+            });
         } catch (Exception e) {
             isError.set(R.failure(e.getMessage()));
-        } finally {
             countDownLatch.countDown();
         }
         try {
