@@ -33,7 +33,7 @@ public final class TxThreadPoolUtil {
      */
     public static R<Object> execute(VoidExecute f) {
         final CountDownLatch countDownLatch = ThreadUtil.newCountDownLatch(1);
-        final AtomicReference<R<Object>> isError = new AtomicReference<>(R.success());
+        final AtomicReference<R<Object>> result = new AtomicReference<>(R.success());
         try {
             // The task records its own failure and releases the latch when it ends, so the caller
             // waits for it. If ThreadPool.execute itself throws, that message is the failure.
@@ -41,26 +41,26 @@ public final class TxThreadPoolUtil {
                 try {
                     f.execute();
                 } catch (Exception e) {
-                    isError.set(R.failure(e.getMessage()));
+                    result.set(R.failure(e.getMessage()));
                 } finally {
                     countDownLatch.countDown();
                 }
             });
         } catch (Exception e) {
-            isError.set(R.failure(e.getMessage()));
+            result.set(R.failure(e.getMessage()));
             countDownLatch.countDown();
         }
         try {
             countDownLatch.await();
         } catch (Exception e) {
-            isError.set(R.failure(e.getMessage()));
+            result.set(R.failure(e.getMessage()));
         }
         // Instead of throwing, this marks the surrounding Spring transaction rollback-only, so the
         // caller still gets the R result. It needs an active transaction on the calling thread.
-        if (isError.get().isFailure()) {
+        if (result.get().isFailure()) {
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         }
-        return isError.get();
+        return result.get();
     }
 
     @FunctionalInterface
@@ -81,7 +81,7 @@ public final class TxThreadPoolUtil {
      */
     public static R<Object> batchExecute(OneParamExecute f, List<?> list) {
         final CountDownLatch countDownLatch = ThreadUtil.newCountDownLatch(1);
-        final AtomicReference<R<Object>> isError = new AtomicReference<>(R.success());
+        final AtomicReference<R<Object>> result = new AtomicReference<>(R.success());
         try {
             // Items run one by one on the calling thread, in list order. The first exception stops
             // the loop, so later items are skipped.
@@ -89,20 +89,20 @@ public final class TxThreadPoolUtil {
                 f.execute(o);
             }
         } catch (Exception e) {
-            isError.set(R.failure(e.getMessage()));
+            result.set(R.failure(e.getMessage()));
         } finally {
             countDownLatch.countDown();
         }
         try {
             countDownLatch.await();
         } catch (Exception e) {
-            isError.set(R.failure(e.getMessage()));
+            result.set(R.failure(e.getMessage()));
         }
         // As in execute, a failure marks the current transaction rollback-only.
-        if (isError.get().isFailure()) {
+        if (result.get().isFailure()) {
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         }
-        return isError.get();
+        return result.get();
     }
 
     /**
